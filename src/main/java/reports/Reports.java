@@ -68,7 +68,7 @@ public class Reports {
 				break;
 		}
 		extent.addSystemInfo("User Name", userName);
-		extent.loadConfig(new File(userDirectory + "\\extent-config.xml"));
+		extent.loadConfig(new File(userDirectory + "/extent-config.xml"));
 	}
 
 	public static void startLogger(String testName) {
@@ -110,7 +110,7 @@ public class Reports {
     }
 
 	private static String getResultsDirectory(String name) {
-		String directory = userDirectory + "\\Results\\" + getProjectName() + getFolderName(name);
+		String directory = userDirectory + "/Results/" + getProjectName() + getFolderName(name);
 		return directory;
 	}
 	
@@ -121,13 +121,13 @@ public class Reports {
 
 	public static String getProjectName() {
 		Path path = Paths.get(userDirectory);
-		String projectName = path.getFileName().toString() + "\\";
+		String projectName = path.getFileName().toString() + "/";
 		projectName = projectName.substring(5);
 		return projectName;
 	}
 
 	private static String getFolderName(String name) {
-		String folderName = name + "_" + getDateTimeStamp() + "\\";
+		String folderName = name + "_" + getDateTimeStamp() + "/";
 		return folderName;
 	}
 
@@ -137,12 +137,12 @@ public class Reports {
 	}
 
 	private static String getScreenshotDirectory() {
-		String directory = resultsDirectory + "Screenshots\\";
+		String directory = resultsDirectory + "Screenshots/";
 		return directory;
 	}
 	
 	private static String getScreenshotDirectory(String name) {
-		String directory = resultsDirectory + name + "\\";
+		String directory = resultsDirectory + name + "/";
 		return directory;
 	}
 
