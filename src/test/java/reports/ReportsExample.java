@@ -8,11 +8,7 @@ import org.openqa.selenium.chrome.ChromeOptions;
 
 public class ReportsExample {
 	public static void main(String[] args) throws Exception {
-		System.setProperty("webdriver.chrome.driver", "/usr/bin/chromedriver");
-		ChromeOptions options = new ChromeOptions();
-		options.setBinary("/usr/bin/chromium");
-		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking");
-		WebDriver driver = new ChromeDriver(options);
+		WebDriver driver = openBrowser();
 		driver.get("data:text/html,<h1>Reports example</h1>");
 
 		Reports.startReportAndOverwrite("Smoke");
@@ -27,5 +23,13 @@ public class ReportsExample {
 		Reports.endReport();
 
 		driver.quit();
+	}
+
+	static WebDriver openBrowser() {
+		System.setProperty("webdriver.chrome.driver", "/usr/bin/chromedriver");
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking");
+		return new ChromeDriver(options);
 	}
 }
