@@ -38,14 +38,14 @@ public class Reports {
 	}
 	
 	public static void startReportAndAppend(String repName) {
-		resultsDirectory = getResultsDirectory(repName);
+		resultsDirectory = userDirectory + "/Results/" + getProjectName() + repName + "/";
 		extent = new ExtentReports(resultsDirectory + getReportName(repName), false);
 		System.out.println("Starting report: " + resultsDirectory + getReportName(repName));
 		startReport();
 	}
 	
 	public static void startReportAndAppend(String repName, String path) {
-		resultsDirectory = getResultsDirectory(repName, path);
+		resultsDirectory = path + getProjectName() + repName + "/";
 		extent = new ExtentReports(resultsDirectory + getReportName(repName), false);
 		System.out.println("Starting report: " + resultsDirectory + getReportName(repName));
 		startReport();

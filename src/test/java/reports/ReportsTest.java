@@ -59,22 +59,27 @@ public class ReportsTest {
 		Reports.startReportAndAppend("Add", path);
 		Reports.startLogger("Add test");
 		Reports.endReport();
-		assertTrue(Reports.resultsDirectory.startsWith(path + "Reports/Add_"));
+		assertEquals(path + "Reports/Add/", Reports.resultsDirectory);
 		assertTrue(report("Add").contains("Add test"));
 	}
 
 	@Test
-	public void overwriteDropsAndAppendKeepsEarlierTests() throws IOException {
+	public void overwriteDropsAndAppendKeepsEarlierTests() throws IOException, InterruptedException {
+		String folder = run(true, "Kept", "Earlier");
+		Thread.sleep(1000);
+		assertEquals(folder, run(true, "Kept", "Later"));
+		String html = report("Kept");
+		assertTrue(html.contains("Earlier") && html.contains("Later"));
 		for (int i = 0; i < 5; i++) {
-			String folder = run(false, "Mode", "Earlier");
-			if (run(false, "Mode", "Overwritten").equals(folder) && run(true, "Mode", "Appended").equals(folder)) {
-				String html = report("Mode");
-				assertFalse(html.contains("Earlier"));
-				assertTrue(html.contains("Overwritten") && html.contains("Appended"));
+			folder = run(false, "Mode", "Dropped");
+			if (run(false, "Mode", "Overwritten").equals(folder)) {
+				html = report("Mode");
+				assertFalse(html.contains("Dropped"));
+				assertTrue(html.contains("Overwritten"));
 				return;
 			}
 		}
-		fail("no three starts landed in the same folder");
+		fail("no two starts landed in the same folder");
 	}
 
 	@Test
